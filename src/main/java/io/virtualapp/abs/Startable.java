@@ -1,0 +1,5 @@
+package io.virtualapp.abs;
+
+public interface Startable {
+    void start();
+}

@@ -1,0 +1,5 @@
+package io.virtualapp.abs;
+
+public class ValueHolder<T> {
+    public T value;
+}
