@@ -1,6 +1,6 @@
 package io.virtualapp.billing;
 
-import app.data.prefs.PrefsStore;
+import app.data.store.PrefsStore;
 
 import android.util.Log;
 

@@ -5,5 +5,5 @@ package io.virtualapp.pricing;
  */
 public class FeeConfig {
     public static  String monthFee = "monthFee";
-    public static  String newyearFee = "newyearFee";
+    public static  String newYearFee = "newyearFee";
 }

@@ -49,6 +49,8 @@ public class AppSettings {
     private boolean secretZoneOpen = false; //是否开启隐私区开关
     private boolean virtualGpsOpen = false; //是否开启虚拟GPS开关
     private List<PrvInstallInfo> installInfoList = new ArrayList<>();
+    private boolean adsRemoved = false;
+    private boolean billingError = false;
 
     /**
      * The empty list passed in is the fallback used when nothing is stored under "UserList".
@@ -200,5 +202,13 @@ public class AppSettings {
 
     public void setAdList(List<AdListBean.Data> adList) {
         this.adList = adList;
+    }
+
+    public boolean isAdsRemoved() {
+        return adsRemoved;
+    }
+
+    public void setBillingError(boolean billingError) {
+        this.billingError = billingError;
     }
 }

@@ -8,7 +8,7 @@ import io.virtualapp.home.models.AdListBean;
 import io.virtualapp.home.models.AdShieldCountry;
 import io.virtualapp.settings.AppSettings;
 import remote.data.api.client.ApiClient;
-import data.local.store.PrefsStore;
+import app.data.store.PrefsStore;
 
 import java.util.List;
 

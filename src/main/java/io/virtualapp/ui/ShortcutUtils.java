@@ -19,7 +19,7 @@ import io.virtualapp.R;
 import io.virtualapp.home.models.AdShieldCountry;
 import io.virtualapp.settings.AppSettings;
 import io.virtualapp.splash.SplashActivity;
-import data.local.store.PrefsStore;
+import app.data.store.PrefsStore;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -59,7 +59,7 @@ public class ShortcutUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // 注意本行的FLAG设置
         PrefsStore.put("addShortcut", true);
         try {
-            drawableToBitmap(context, R.mipmap.ic_launcher);
+            requestPinShortcut(context, "shortcut", AppUtils.getAppName(), toIcon(drawableToBitmap(context, R.mipmap.ic_launcher)), intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.game.virtual.dialog;
 
-import app.data.prefs.PrefsStore;
+import app.data.store.PrefsStore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -53,7 +53,7 @@ public class FreeTrialDialog extends CenterPopupView implements View.OnClickList
         TextView yearContent = findViewById(R.id.tvYearContent);
         yearContent.setText(String.format(getContext().getString(R.string.cancel_auto_year), yearFee));
         // The listener routes setup, purchase and failure results back to this dialog.
-        billingUtil = GoogleBillingUtil.getInstance().setup(activity, new GooglePurchaseListener(GoogleBillingUtil.getInstance(), this));
+        billingUtil = GoogleBillingUtil.getInstance().build(activity, new GooglePurchaseListener(GoogleBillingUtil.getInstance(), this));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class FreeTrialDialog extends CenterPopupView implements View.OnClickList
 
     @Override
     public void onSetupFinished() {
-        GoogleBillingUtil.getInstance().handleSetupFinished(activity);
+        GoogleBillingUtil.getInstance().queryInventory(activity);
     }
 
     @Override

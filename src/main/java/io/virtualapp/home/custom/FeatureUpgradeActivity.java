@@ -1,6 +1,6 @@
 package io.virtualapp.home.custom;
 
-import common.config.store.ConfigStore;
+import app.data.store.PrefsStore;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -73,11 +73,11 @@ public class FeatureUpgradeActivity extends VActivity implements GooglePurchaseL
             finish();
         });
         //get the year price
-        String yearPricePara= ConfigStore.getString(FeeConfig.newYearFee, "$49.99");
+        String yearPricePara= PrefsStore.getString(FeeConfig.newYearFee, "$49.99");
         ((TextView) findViewById(R.id.tvYearContent)).setText(String.format(getContext().getString(R.string.cancel_auto_year), yearPricePara));
 
         //get the month price
-        String monthPricePara=ConfigStore.getString(FeeConfig.monthFee, "$4.99");
+        String monthPricePara=PrefsStore.getString(FeeConfig.monthFee, "$4.99");
         ((TextView) findViewById(R.id.tvMonthContent)).setText(String.format(getContext().getString(R.string.cancel_pay_month), monthPricePara));
     }
 

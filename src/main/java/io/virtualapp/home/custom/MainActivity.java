@@ -1,7 +1,7 @@
 package io.virtualapp.home.custom;
 
-import common.market.play.util.RatingHelper;
-import common.data.prefs.PrefsStore;
+import app.rating.core.helper.RatingHelper;
+import app.data.store.PrefsStore;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -85,7 +85,7 @@ import java.util.concurrent.TimeUnit;
 
 import jonathanfinerty.once.Once;
 
-public class MainActivity extends VActivity implements AppListContract.HomeView, GooglePurchaseListener.BillingCallback {
+public class MainActivity extends VActivity implements AppListContract.HomeView, GooglePurchaseListener.PayCallback {
 
     private static final String TAG = MainActivity.class.getSimpleName();
     private static MainActivity instance;
@@ -123,7 +123,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
         removeAdsView = findViewById(R.id.home_remove_ads);
         updateView = findViewById(R.id.home_update);
 
-        if (AppSettings.getInstance().isVip()) {
+        if (AppSettings.getInstance().isVirtualVip()) {
             removeAdsView.setVisibility(View.GONE);
             updateView.setVisibility(View.GONE);
         }
@@ -190,14 +190,14 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
                 .setOnMenuItemClickListener(item -> {
                     f.h().g();
                     Toast.makeText(MainActivity.this, R.string.speed_up, Toast.LENGTH_SHORT).show();
-                    eventTracker.logEvent(EventTracker.seepUp, "");
+                    eventTracker.trackEvent(EventTracker.seepUp, "");
                     return true;
                 });
 
         menu.add(getString(R.string.rating))
                 .setIcon(R.drawable.ic_rating)
                 .setOnMenuItemClickListener(item -> {
-                    eventTracker.logEvent(EventTracker.appRating, "");
+                    eventTracker.trackEvent(EventTracker.appRating, "");
                     DialogManager.getInstance().showRatingDialog(MainActivity.instance, MainActivity.instance, false);
                     return true;
                 });
@@ -205,24 +205,24 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
         menu.add(getString(R.string.about_us))
                 .setIcon(R.drawable.ic_about_us)
                 .setOnMenuItemClickListener(item -> {
-                    eventTracker.logEvent(EventTracker.aboutUs, "");
+                    eventTracker.trackEvent(EventTracker.aboutUs, "");
                     ActivityUtils.startActivity(AboutActivity.class);
                     return true;
                 });
 
         menuView.setOnClickListener(v -> {
             popupMenu.show();
-            eventTracker.logEvent(EventTracker.appMenu, "");
+            eventTracker.trackEvent(EventTracker.appMenu, "");
         });
 
 
         updateView.setOnClickListener(v -> {
-            eventTracker.logEvent(EventTracker.appPro, "");
+            eventTracker.trackEvent(EventTracker.appPro, "");
             ActivityUtils.startActivity(StartVip.class);
         });
 
         removeAdsView.setOnClickListener(v -> {
-            eventTracker.logEvent(EventTracker.removeAds, "");
+            eventTracker.trackEvent(EventTracker.removeAds, "");
             ActivityUtils.startActivity(StartVip.class);
         });
     }
@@ -239,7 +239,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
 
         // Same pattern as app launch: the app picker opens either after the ad is dismissed or
         // right away when no ad is loaded.
-        if (AdMobManager.getInstance(MainActivity.this).isLoaded(interstitialAd)) {
+        if (AdMobManager.getInstance(MainActivity.this).checkInterstitialLoaded(interstitialAd)) {
             loadingPopup.show();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -265,13 +265,13 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
             if (data instanceof AddAppButton) {
                 showAddAppAd();
                 Once.markDone("installPreload");
-                eventTracker.logEvent(EventTracker.mainClone, "");
+                eventTracker.trackEvent(EventTracker.mainClone, "");
             } else if (data instanceof ModifyLocationButton) {
                 markVirtualStart(2);
-                eventTracker.logEvent(EventTracker.modifyLocation, "");
+                eventTracker.trackEvent(EventTracker.modifyLocation, "");
             } else if (data instanceof SecretZoneButton) {
                 markVirtualStart(3);
-                eventTracker.logEvent(EventTracker.secretZone, "");
+                eventTracker.trackEvent(EventTracker.secretZone, "");
             } else if (data instanceof GiftsDay) {
                 if (data.getGoogleUrl() != null)
                     RatingHelper.openUrl(data.getGoogleUrl());
@@ -295,19 +295,19 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
                     public void onInterstitialDismissed(InterstitialAd interstitialAd) {
                         presenter.launchApp(data);
                         adapter.refreshItem(data);
-                        eventTracker.logEvent(EventTracker.launchPackageName, "_" + data.getPackageName() + ",userId:" + data.getUserId());
+                        eventTracker.trackEvent(EventTracker.launchPackageName, "_" + data.getPackageName() + ",userId:" + data.getUserId());
                     }
                 });
                 // If an interstitial is ready, the loading popup shows for 1.5 s, then the ad. The
                 // launch then happens in the dismiss callback. Otherwise the same three steps run
                 // at once.
-                if (AdMobManager.getInstance(MainActivity.this).isLoaded(itAd)) {
+                if (AdMobManager.getInstance(MainActivity.this).checkInterstitialLoaded(itAd)) {
                     loadingPopup.show();
                     new Handler().postDelayed(new ShowAdTask(this, itAd), 1500);
                 } else {
                     presenter.launchApp(data);
                     adapter.refreshItem(data);
-                    eventTracker.logEvent(EventTracker.launchPackageName, "_" + data.getPackageName() + ",userId:" + data.getUserId());
+                    eventTracker.trackEvent(EventTracker.launchPackageName, "_" + data.getPackageName() + ",userId:" + data.getUserId());
                 }
             }
         });
@@ -346,7 +346,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
     }
 
     public void checkFirstLaunch() {
-        if (AppSettings.getInstance().isVip()) return;
+        if (AppSettings.getInstance().isVirtualVip()) return;
         PrefsStore.put("firstlaunch", true);
         StartVip.start(MainActivity.this);
     }
@@ -374,7 +374,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
                 int userId = data.getIntExtra("user_id", -1);
 
                 f.h().a(userId, pkg);
-                eventTracker.logEvent(EventTracker.launchPackageName, "_" + pkg + ",userId:" + userId);
+                eventTracker.trackEvent(EventTracker.launchPackageName, "_" + pkg + ",userId:" + userId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -449,7 +449,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
         super.onRestart();
         // Runs when returning from another screen, such as the upgrade screen, so a fresh purchase
         // removes the ad tile and headers without a reload.
-        if (AppSettings.getInstance().isVip() || AppSettings.getInstance().isAdsRemoved()) {
+        if (AppSettings.getInstance().isVirtualVip() || AppSettings.getInstance().isAdsRemoved()) {
             if (remoAds != null) adapter.removeItem(remoAds);
             adapter.removeAllHeaderView();
             removeAdsView.setVisibility(View.GONE);
@@ -467,7 +467,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
         super.onStart();
         if (pendingRestart) {
             pendingRestart = false;
-            AppSettings.getInstance().isVip();
+            AppSettings.getInstance().isVirtualVip();
         }
     }
 
@@ -479,7 +479,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
 
     private boolean checkVipAllowed(AppData data) {
         int userId = data.getUserId();
-        if (userId > 0 && !AppSettings.getInstance().isVip()) {
+        if (userId > 0 && !AppSettings.getInstance().isVirtualVip()) {
             //非VIP用户的第二空间不执行
             VipTipDialogView vipTipDialogView = new VipTipDialogView(getContext());
             new XPopup.Builder(getContext())
@@ -520,14 +520,14 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
                     .setMessage(R.string.text_install_gms)
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                         defer()
-                                .when(() -> {
+                                .run(() -> {
                                     com.lody.virtual.c_2.a(0);
                                     if (com.lody.virtual.c_2.b()) {
                                         ToastUtils.showLong(getString(R.string.install_GMS));
                                     } else {
                                         ToastUtils.showLong(getString(R.string.install_fial));
                                     }
-                                }).done(v -> {
+                                }).then(v -> {
                             presenter.reloadApps();
                         });
                     })
@@ -689,9 +689,9 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
 
     @Override
     public void onAppsLoaded(List<AppData> data) {
-        AppSettings.getInstance().isVip();
+        AppSettings.getInstance().isVirtualVip();
 
-        if (!AppSettings.getInstance().isVip()) {
+        if (!AppSettings.getInstance().isVirtualVip()) {
             remoAds = new RemoAds(this);
             // Non-VIP users get the remove-ads tile as the first item; onRestart removes it again
             // once VIP or ad removal is active.
@@ -829,11 +829,11 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
                             presenter.enterAppSetting(data.getUserId(), data.getPackageName());
                             // The package name goes into the event name only when tracking is
                             // enabled; it is always sent as the value.
-                            eventTracker.logEvent(EventTracker.enabled ? EventTracker.shortcutPrefix + data.getPackageName() : EventTracker.shortcutPrefix, "_" + data.getPackageName());
+                            eventTracker.trackEvent(EventTracker.enabled ? EventTracker.shortcutPrefix + data.getPackageName() : EventTracker.shortcutPrefix, "_" + data.getPackageName());
                         }
                     } else if (deleteHover) {
                         confirmDeleteApp(adapterPosition);
-                        eventTracker.logEvent(EventTracker.enabled ? EventTracker.delPrefix + data.getPackageName(): EventTracker.delPrefix, "_" + data.getPackageName());
+                        eventTracker.trackEvent(EventTracker.enabled ? EventTracker.delPrefix + data.getPackageName(): EventTracker.delPrefix, "_" + data.getPackageName());
                     }
 
                 }
@@ -926,7 +926,6 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
 
     }
 
-    @Override
     public void onAdReady() {
 
     }

@@ -1,6 +1,6 @@
 package com.game.virtual.controller.Ads;
 
-import app.data.prefs.PrefsStore;
+import app.data.store.PrefsStore;
 
 import android.app.Activity;
 import android.app.Application;
@@ -105,7 +105,7 @@ public class AdMobManager extends AdListener
             e.printStackTrace();
         }
 
-        App.getInstance().registerActivityLifecycleCallbacks(this);
+        App.getApp().registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         adClickCount = PrefsStore.get("adClickCount", 0);
         final long adTimeMillis = PrefsStore.get("adTimeMillis", 0L);
@@ -382,7 +382,7 @@ public class AdMobManager extends AdListener
         };
         AdRequest request = requestBuilder
                 .build();
-        AppOpenAd.load(App.getInstance(), unitId.getAdUnitId(), request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+        AppOpenAd.load(App.getApp(), unitId.getAdUnitId(), request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     private void showNativeNoAd(Activity activity, TemplateView groupLayout, EnumAdUnitId enumAdUnitId) {

@@ -1,0 +1,12 @@
+package io.virtualapp.home.custom.fragment;
+
+import io.virtualapp.R;
+import io.virtualapp.abs.BaseFragment;
+
+public class SecurityLockFragment extends BaseFragment {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_security_lock;
+    }
+}
