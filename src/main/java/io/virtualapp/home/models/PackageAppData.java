@@ -21,11 +21,11 @@ public class PackageAppData extends AppData {
         if (this == o) return true;
         if (o == null || o.getClass() != getClass()) return false;
         PackageAppData other = (PackageAppData) o;
-        return packageName.equals(other.packageName);
+        return getUserId() == other.getUserId() && packageName.equals(other.packageName);
     }
 
     @Override
     public int hashCode() {
-        return packageName.hashCode();
+        return packageName.hashCode() * 31 + getUserId();
     }
 }
