@@ -867,12 +867,13 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
         public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             if ((actionState == ItemTouchHelper.ACTION_STATE_DRAG) && isCurrentlyActive) {
-                // locInts is reused: it first holds the dragged item's window position, then the
-                // bottom bar's, then the delete area's.
+                // locInts is reused: it first holds the dragged item's window position, which
+                // already includes the drag offset that super applied, then the bottom bar's, then
+                // the delete area's.
                 viewHolder.itemView.getLocationInWindow(locInts);
 
-                int left = (int) (locInts[0] + dX);
-                int top = (int) (locInts[1] + dY);
+                int left = locInts[0];
+                int top = locInts[1];
                 bottomArea.getLocationInWindow(locInts);
 
                 // The drop zone starts one bar height above the bar's top edge, so the item counts
