@@ -101,12 +101,12 @@ public class ShortcutUtils {
         }
     }
     /**
-     * Milliseconds to "mm:ss", with seconds rounded: 125400 gives 2 min and round(5.4) = 5, so
-     * "02:05". Minutes are not capped, so 6000000 gives "100:00".
+     * Milliseconds to "mm:ss", rounded to whole seconds first: 125400 gives round(125.4) = 125 s,
+     * so "02:05", and 59600 gives "01:00". Minutes are not capped, so 6000000 gives "100:00".
      */
     public static String formatDuration(long duration) {
-        long min = duration / (60 * 1000);
-        long s = Math.round((duration % (60 * 1000)) / 1000f);
+        long min = Math.round(duration / 1000d) / 60;
+        long s = Math.round(duration / 1000d) % 60;
         String diff = "";
         if (min < 10) {
             diff += "" + "0";

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (not served by any registry): app-open ads. load() answers on the
 // main thread with a blank ad (or fails when MobileAds.setLoadsFailForTest(true)); show() reports shown
-// then dismissed at once; a second show reports onAdFailedToShowFullScreenContent.
+// then dismissed at once; a second show, or one without an activity, reports onAdFailedToShowFullScreenContent.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -45,13 +45,14 @@ public abstract class AppOpenAd {
         @Override
         public void show(Activity activity, FullScreenContentCallback callback) {
             final boolean again = shown;
-            shown = true;
+            shown = shown || activity != null;
             MobileAds.postToMain(() -> {
                 if (callback == null) {
                     return;
                 }
-                if (again) {
-                    callback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad has already been shown"));
+                if (again || activity == null) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError(0, again
+                            ? "The ad has already been shown" : "No activity to show the ad on"));
                     return;
                 }
                 callback.onAdShowedFullScreenContent();
