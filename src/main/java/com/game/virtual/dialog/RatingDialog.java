@@ -44,7 +44,7 @@ public class RatingDialog extends CenterPopupView implements View.OnClickListene
     private boolean isStoreLinkCustomized() {
         // True when the store URL differs from the built-in default. This decides whether
         // rating_ad is shown.
-        return !(AppSettings.getInstance().playStoreUrl.equals("https://play.google.com/store/apps/details?id=com.example.dualapp"));
+        return !(AppSettings.getInstance().playStoreUrl.equals("https://play.google.com/store/apps/details?id=com.example.Dualwhatsappaccounts"));
     }
 
     @Override

@@ -1,0 +1,82 @@
+package io.virtualapp.about;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.webkit.*;
+import android.widget.*;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import io.virtualapp.*;
+
+/** Job 9: the about screen and the privacy page. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutWebTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.reset();
+    }
+
+    @Test
+    public void about() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("io.virtualapp").versionName = "3.2.1";
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(a.getString(R.string.app_name), ((TextView) a.findViewById(R.id.fic_tvAppName)).getText().toString());
+        assertEquals("3.2.1", ((TextView) a.findViewById(R.id.fic_tvVersion)).getText().toString());
+        assertNotNull(((ImageView) a.findViewById(R.id.fic_aboutIcon)).getDrawable());
+        a.findViewById(R.id.fic_tvPrivacy).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void privacyPage() {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
+        WebView view = web.findViewById(R.id.fic_wv_web_view);
+        ProgressBar bar = web.findViewById(R.id.fic_pb_web_progress);
+        ShadowWebView sv = shadowOf(view);
+        assertEquals("https://privacy.example/policy", sv.getLastLoadedUrl());
+        sv.getWebChromeClient().onProgressChanged(view, 40);
+        assertEquals(40, bar.getProgress());
+        sv.getWebViewClient().onPageFinished(view, sv.getLastLoadedUrl());
+        assertFalse(bar.isShown());
+
+        int[] calls = new int[2];
+        SslErrorHandler handler = new SslErrorHandler() {
+            public void proceed() {
+                calls[0]++;
+            }
+
+            public void cancel() {
+                calls[1]++;
+            }
+        };
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            sv.getWebViewClient().onReceivedSslError(view, handler, null);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            TestSupport.settle();
+        }
+        assertArrayEquals(new int[]{1, 1}, calls);
+
+        sv.setCanGoBack(true);
+        back(web);
+        assertEquals(1, sv.getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        sv.setCanGoBack(false);
+        back(web);
+        assertTrue(web.isFinishing());
+    }
+
+    private static void back(WebActivity web) {
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+}
