@@ -144,13 +144,13 @@ public class GoogleBillingUtil {
 
     /**
      * Starts the purchase of a SKU (a subscription when it is one of the subs SKUs, else in-app).
-     * The answer goes to the activity's listeners: onPurchaseSuccess when paid, else
-     * onFail(PURCHASE, responseCode).
+     * The answer goes to the listener registered last for the activity (the screen or popup that
+     * asks): onPurchaseSuccess when paid, else onFail(PURCHASE, responseCode).
      */
     public void purchase(Activity activity, String sku) {
         if (sku == null || billingClient == null || !billingClient.isReady()) {
             log("purchase not started: sku=" + sku + ", ready=" + isReady());
-            for (OnGoogleBillingListener l : listenersOf(activity)) {
+            for (OnGoogleBillingListener l : purchaseListenerOf(activity)) {
                 l.onError(GoogleBillingListenerTag.PURCHASE, true);
             }
             return;
@@ -160,7 +160,7 @@ public class GoogleBillingUtil {
         BillingResult result = billingClient.launchBillingFlow(activity, skuType, sku);
         if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             purchaseActivity = null;
-            for (OnGoogleBillingListener l : listenersOf(activity)) {
+            for (OnGoogleBillingListener l : purchaseListenerOf(activity)) {
                 l.onFail(GoogleBillingListenerTag.PURCHASE, result.getResponseCode(), true);
             }
         }
@@ -218,7 +218,7 @@ public class GoogleBillingUtil {
         purchaseActivity = null;
         int code = result.getResponseCode();
         log("purchase: " + result);
-        List<OnGoogleBillingListener> targets = listenersOf(activity);
+        List<OnGoogleBillingListener> targets = purchaseListenerOf(activity);
         if (code != BillingClient.BillingResponseCode.OK || purchases == null) {
             for (OnGoogleBillingListener l : targets) {
                 l.onFail(GoogleBillingListenerTag.PURCHASE, code, true);
@@ -252,6 +252,12 @@ public class GoogleBillingUtil {
     private List<OnGoogleBillingListener> listenersOf(Activity activity) {
         List<OnGoogleBillingListener> list = activity == null ? null : listeners.get(activity);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** The listener registered last for the activity, so a closed popup's listener is not told. */
+    private List<OnGoogleBillingListener> purchaseListenerOf(Activity activity) {
+        List<OnGoogleBillingListener> list = listenersOf(activity);
+        return list.isEmpty() ? list : list.subList(list.size() - 1, list.size());
     }
 
     private static void log(String msg) {
