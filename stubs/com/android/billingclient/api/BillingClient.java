@@ -99,10 +99,6 @@ public class BillingClient {
         return ready;
     }
 
-    public void endConnection() {
-        ready = false;
-    }
-
     /** Answers with the registered products of that type among skus (OK, possibly empty). */
     public void querySkuDetailsAsync(String skuType, List<String> skus, SkuDetailsResponseListener listener) {
         final List<SkuDetails> found = new ArrayList<>();
@@ -138,8 +134,7 @@ public class BillingClient {
                 answer = new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED, "already owned");
                 bought = null;
             } else {
-                Purchase purchase = new Purchase(skuType, sku, "test-token-" + (++purchaseSeq),
-                        System.currentTimeMillis());
+                Purchase purchase = new Purchase(skuType, sku, "test-token-" + (++purchaseSeq));
                 owned.add(purchase);
                 answer = new BillingResult(BillingResponseCode.OK, "paid (test)");
                 bought = new ArrayList<>();

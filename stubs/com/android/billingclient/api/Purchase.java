@@ -1,19 +1,17 @@
 // Stand-in for the Play Billing library (not served by any registry): plain stand-in, no store.
-// An owned product: its type, id, token, time and whether it was acknowledged.
+// An owned product: its type, id, token and whether it was acknowledged.
 package com.android.billingclient.api;
 
 public class Purchase {
     private final String type;
     private final String sku;
     private final String purchaseToken;
-    private final long purchaseTime;
     boolean acknowledged;
 
-    public Purchase(String type, String sku, String purchaseToken, long purchaseTime) {
+    public Purchase(String type, String sku, String purchaseToken) {
         this.type = type;
         this.sku = sku;
         this.purchaseToken = purchaseToken;
-        this.purchaseTime = purchaseTime;
     }
 
     public String getType() {
@@ -26,10 +24,6 @@ public class Purchase {
 
     public String getPurchaseToken() {
         return purchaseToken;
-    }
-
-    public long getPurchaseTime() {
-        return purchaseTime;
     }
 
     public boolean isAcknowledged() {

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Analytics (not served by any registry): keeps every event, user
-// property and user id in memory for tests and writes them to the log; sends nothing.
+// Stand-in for Firebase Analytics (not served by any registry): keeps every event in memory for
+// tests and writes events, user properties and the user id to the log; sends nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -7,10 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FirebaseAnalytics {
@@ -40,8 +37,6 @@ public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
     private static final List<LoggedEvent> events = new CopyOnWriteArrayList<>();
-    private static final Map<String, String> userProperties = Collections.synchronizedMap(new LinkedHashMap<>());
-    private static volatile String userId;
 
     private FirebaseAnalytics() {
     }
@@ -52,7 +47,6 @@ public final class FirebaseAnalytics {
     }
 
     public void setUserProperty(String name, String value) {
-        userProperties.put(name, value);
         Log.i(TAG, "userProperty " + name + "=" + value);
     }
 
@@ -63,7 +57,6 @@ public final class FirebaseAnalytics {
     }
 
     public void setUserId(String id) {
-        userId = id;
         Log.i(TAG, "userId " + id);
     }
 
@@ -74,20 +67,8 @@ public final class FirebaseAnalytics {
         return new ArrayList<>(events);
     }
 
-    public static Map<String, String> getUserProperties() {
-        synchronized (userProperties) {
-            return new LinkedHashMap<>(userProperties);
-        }
-    }
-
-    public static String getLoggedUserId() {
-        return userId;
-    }
-
-    /** Forgets events, user properties and the user id. */
+    /** Forgets the events. */
     public static void clear() {
         events.clear();
-        userProperties.clear();
-        userId = null;
     }
 }

@@ -44,10 +44,6 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onCreate() {
     }
 
-    public View getPopupContentView() {
-        return contentView;
-    }
-
     public boolean isShow() {
         return dialog != null && dialog.isShowing();
     }

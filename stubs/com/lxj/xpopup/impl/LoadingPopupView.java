@@ -35,10 +35,6 @@ public class LoadingPopupView extends CenterPopupView {
         return this;
     }
 
-    public CharSequence getTitle() {
-        return title;
-    }
-
     @Override
     protected View createImplView() {
         Context context = getContext();

@@ -23,11 +23,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
         this.itemDragEnabled = itemTouchHelper != null;
     }
 
-    public void disableDragItem() {
-        itemDragEnabled = false;
-        itemTouchHelper = null;
-    }
-
     public boolean isItemDraggable() {
         return itemDragEnabled;
     }

@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (not served by any registry): a RecyclerView
-// adapter over a list, one layout per data row, an optional header row and a footer row, each
-// a vertical LinearLayout holding the header or footer views.
+// adapter over a list, one layout per data row, then a footer row: a vertical LinearLayout
+// holding the footer views. The app adds no header views, so there is never a header row.
 package com.chad.library.adapter.base;
 
 import android.view.LayoutInflater;
@@ -11,25 +11,21 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    public static final int HEADER_VIEW = 0x00000111;
     public static final int FOOTER_VIEW = 0x00000333;
     private static final int DATA_VIEW = 0;
 
-    /** Called with the data index of the tapped row (header rows not counted). */
+    /** Called with the data index of the tapped row. */
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     protected List<T> mData;
     protected final int mLayoutResId;
-    private LinearLayout headerLayout;
     private LinearLayout footerLayout;
     private OnItemClickListener onItemClickListener;
 
@@ -79,14 +75,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.onItemClickListener = listener;
     }
 
-    public OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
     // ---- header and footer rows
 
+    /** No header views are ever added. */
     public int getHeaderLayoutCount() {
-        return headerLayout != null && headerLayout.getChildCount() > 0 ? 1 : 0;
+        return 0;
     }
 
     public int getFooterLayoutCount() {
@@ -97,23 +90,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return footerLayout;
     }
 
-    public int addHeaderView(View header) {
-        if (headerLayout == null) headerLayout = newRowLayout(header);
-        boolean wasEmpty = getHeaderLayoutCount() == 0;
-        headerLayout.addView(header);
-        if (wasEmpty) notifyItemInserted(0);
-        return headerLayout.getChildCount() - 1;
-    }
-
+    /** There are no header views to remove. */
     public void removeAllHeaderView() {
-        if (getHeaderLayoutCount() == 0) return;
-        headerLayout.removeAllViews();
-        notifyItemRemoved(0);
     }
 
     /** Appends a footer view below the others; returns its index among the footers. */
     public int addFooterView(View footer) {
-        if (footerLayout == null) footerLayout = newRowLayout(footer);
+        if (footerLayout == null) {
+            footerLayout = new LinearLayout(footer.getContext());
+            footerLayout.setOrientation(LinearLayout.VERTICAL);
+            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         boolean wasEmpty = getFooterLayoutCount() == 0;
         footerLayout.addView(footer);
         if (wasEmpty) notifyItemInserted(getFooterPosition());
@@ -133,14 +121,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return getHeaderLayoutCount() + mData.size();
     }
 
-    private static LinearLayout newRowLayout(View first) {
-        LinearLayout layout = new LinearLayout(first.getContext());
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        return layout;
-    }
-
     // ---- RecyclerView.Adapter
 
     @Override
@@ -150,20 +130,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemViewType(int position) {
-        int headers = getHeaderLayoutCount();
-        if (position < headers) return HEADER_VIEW;
-        if (position - headers < mData.size()) return DATA_VIEW;
-        return FOOTER_VIEW;
-    }
-
-    /** True for the header and footer rows, which are not data. */
-    protected boolean isFixedViewType(int viewType) {
-        return viewType == HEADER_VIEW || viewType == FOOTER_VIEW;
+        return position < mData.size() ? DATA_VIEW : FOOTER_VIEW;
     }
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == HEADER_VIEW) return createBaseViewHolder(detach(headerLayout));
         if (viewType == FOOTER_VIEW) return createBaseViewHolder(detach(footerLayout));
         View itemView = getItemView(mLayoutResId, parent);
         final K holder = createBaseViewHolder(itemView);
@@ -180,7 +151,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
     }
 
-    /** A header or footer row is one view: take it out of the row that held it before. */
+    /** The footer row is one view: take it out of the row that held it before. */
     private static View detach(View row) {
         if (row.getParent() instanceof ViewGroup) ((ViewGroup) row.getParent()).removeView(row);
         return row;
@@ -198,43 +169,21 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
-            // Header and footer rows take the whole width of a grid.
+            // The footer row takes the whole width of a grid.
             final GridLayoutManager grid = (GridLayoutManager) manager;
             final GridLayoutManager.SpanSizeLookup previous = grid.getSpanSizeLookup();
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (isFixedViewType(getItemViewType(position))) return grid.getSpanCount();
+                    if (getItemViewType(position) == FOOTER_VIEW) return grid.getSpanCount();
                     return previous != null ? previous.getSpanSize(position) : 1;
                 }
             });
         }
     }
 
-    /** Makes a K: the subclass's holder type when it names one with a (View) constructor. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
-        Class<?> holderClass = findHolderClass();
-        if (holderClass != null && holderClass != BaseViewHolder.class) {
-            try {
-                return (K) holderClass.getConstructor(View.class).newInstance(view);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("No public (View) constructor in " + holderClass, e);
-            }
-        }
         return (K) new BaseViewHolder(view);
-    }
-
-    private Class<?> findHolderClass() {
-        for (Class<?> c = getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            Type type = c.getGenericSuperclass();
-            if (!(type instanceof ParameterizedType)) continue;
-            for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
-                if (arg instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) arg)) {
-                    return (Class<?>) arg;
-                }
-            }
-        }
-        return null;
     }
 }

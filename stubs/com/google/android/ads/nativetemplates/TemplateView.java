@@ -26,10 +26,6 @@ public class TemplateView extends FrameLayout {
         this.styles = styles;
     }
 
-    public NativeTemplateStyle getStyles() {
-        return styles;
-    }
-
     public void setNativeAd(UnifiedNativeAd ad) {
         this.nativeAd = ad;
         if (adLabel == null) {

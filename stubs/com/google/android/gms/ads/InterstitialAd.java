@@ -26,10 +26,6 @@ public class InterstitialAd {
         this.adListener = listener;
     }
 
-    public AdListener getAdListener() {
-        return adListener;
-    }
-
     /** Answers later on the main thread, to the listener set at that time. */
     public void loadAd(AdRequest request) {
         MobileAds.postToMain(() -> {

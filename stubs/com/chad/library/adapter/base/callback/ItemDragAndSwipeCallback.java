@@ -18,7 +18,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     private static boolean isDataRow(RecyclerView.ViewHolder holder) {
         int type = holder.getItemViewType();
-        return type != BaseQuickAdapter.HEADER_VIEW && type != BaseQuickAdapter.FOOTER_VIEW;
+        return type != BaseQuickAdapter.FOOTER_VIEW;
     }
 
     @Override
