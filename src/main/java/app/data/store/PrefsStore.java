@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's one preferences store, backed by SharedPreferences. Boolean, Integer, Long, Float and
- * String are stored as such; any other value (e.g. a list of the app's models) is stored as JSON
+ * The app's one preferences store, backed by SharedPreferences. Boolean, Integer, Long and String
+ * are stored as such; any other value (e.g. a list of the app's models) is stored as JSON
  * next to a type entry holding its class name (for a list: its element class), so it comes back
  * with its type after a restart.
  */
@@ -55,7 +55,6 @@ public class PrefsStore {
             Number n = (Number) v;
             if (def instanceof Long) return (T) Long.valueOf(n.longValue());
             if (def instanceof Integer) return (T) Integer.valueOf(n.intValue());
-            if (def instanceof Float) return (T) Float.valueOf(n.floatValue());
         }
         return def instanceof String ? (T) String.valueOf(v) : def;
     }
@@ -76,8 +75,6 @@ public class PrefsStore {
             e.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
             e.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            e.putFloat(key, (Float) value);
         } else if (value instanceof String) {
             e.putString(key, (String) value);
         } else {
