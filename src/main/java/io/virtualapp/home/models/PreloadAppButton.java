@@ -32,24 +32,12 @@ public class PreloadAppButton extends AppData {
         this.packagePath = packagePath;
     }
 
-    public String getPackagePath() {
-        return packagePath;
-    }
-
     public void setVersionName(String versionName) {
         this.versionName = versionName;
     }
 
-    public String getVersionName() {
-        return versionName;
-    }
-
     public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
-    }
-
-    public int getVersionCode() {
-        return versionCode;
     }
 
     public void setIcon(Drawable icon) {
@@ -58,10 +46,6 @@ public class PreloadAppButton extends AppData {
 
     public void setAppInfo(AppUtils.AppInfo appInfo) {
         this.appInfo = appInfo;
-    }
-
-    public AppUtils.AppInfo getAppInfo() {
-        return appInfo;
     }
 
     /** What the presenter needs to clone this app; the label is the app's own name. */
