@@ -10,7 +10,6 @@ import java.util.List;
 
 public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 
-    private ItemTouchHelper itemTouchHelper;
     private boolean itemDragEnabled;
 
     public BaseItemDraggableAdapter(int layoutResId, List<T> data) {
@@ -19,7 +18,6 @@ public abstract class BaseItemDraggableAdapter<T, K extends BaseViewHolder> exte
 
     /** Data rows may then be dragged with a long press (the helper's callback allows it). */
     public void enableDragItem(ItemTouchHelper itemTouchHelper) {
-        this.itemTouchHelper = itemTouchHelper;
         this.itemDragEnabled = itemTouchHelper != null;
     }
 

@@ -7,12 +7,10 @@ import android.content.Context;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class AdLoader {
-    private final String adUnitId;
     private final UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener;
     private final AdListener adListener;
 
     private AdLoader(Builder builder) {
-        this.adUnitId = builder.adUnitId;
         this.nativeListener = builder.nativeListener;
         this.adListener = builder.adListener;
     }
@@ -26,18 +24,16 @@ public class AdLoader {
                 return;
             }
             if (nativeListener != null) {
-                nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(adUnitId, adListener));
+                nativeListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(adListener));
             }
         });
     }
 
     public static class Builder {
-        private final String adUnitId;
         private UnifiedNativeAd.OnUnifiedNativeAdLoadedListener nativeListener;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.adUnitId = adUnitId;
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {

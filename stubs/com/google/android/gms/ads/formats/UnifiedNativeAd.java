@@ -5,16 +5,10 @@ package com.google.android.gms.ads.formats;
 import com.google.android.gms.ads.AdListener;
 
 public class UnifiedNativeAd {
-    private final String adUnitId;
     private final AdListener adListener;
 
-    public UnifiedNativeAd(String adUnitId, AdListener adListener) {
-        this.adUnitId = adUnitId;
+    public UnifiedNativeAd(AdListener adListener) {
         this.adListener = adListener;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     /** Called once the ad is on screen (TemplateView.setNativeAd): the loader's onAdImpression. */
