@@ -9,6 +9,7 @@ import android.content.*;
 import android.content.pm.*;
 import android.graphics.*;
 import android.view.*;
+import android.widget.TextView;
 
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.recyclerview.widget.*;
@@ -135,40 +136,54 @@ public class HelpersTest {
 
     @Test
     public void smartAdapterPutsHeaderAndFooterAroundWrappedItems() {
-        SmartRecyclerAdapter smart = new SmartRecyclerAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        List<String> data = new ArrayList<>(Arrays.asList("A", "B"));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> wrapped = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int t) {
-                return new RecyclerView.ViewHolder(new View(ctx)) { };
+                return new RecyclerView.ViewHolder(new TextView(ctx)) { };
             }
 
             public void onBindViewHolder(RecyclerView.ViewHolder h, int pos) {
-                h.itemView.setTag(pos);
+                ((TextView) h.itemView).setText(data.get(pos));
             }
 
             public int getItemCount() {
-                return 2;
+                return data.size();
             }
-
-            public int getItemViewType(int pos) {
-                return pos;
-            }
-        });
-        smart.setHeaderView(new View(ctx));
-        smart.setFooterView(new View(ctx));
+        };
+        SmartRecyclerAdapter smart = new SmartRecyclerAdapter(wrapped);
+        TextView header = new TextView(ctx);
+        header.setText("H");
+        TextView footer = new TextView(ctx);
+        footer.setText("F");
+        smart.setHeaderView(header);
+        smart.setFooterView(footer);
         RecyclerView list = new RecyclerView(ctx);
         GridLayoutManager grid = new GridLayoutManager(ctx, 3);
         list.setLayoutManager(grid);
         list.setAdapter(smart);
-        assertEquals(4, smart.getItemCount());
-        assertEquals(SmartRecyclerAdapter.HEADER_TYPE, smart.getItemViewType(0));
-        assertEquals(1, smart.getItemViewType(2));
-        assertEquals(SmartRecyclerAdapter.FOOTER_TYPE, smart.getItemViewType(3));
-        RecyclerView.ViewHolder holder = smart.onCreateViewHolder(list, 1);
-        smart.onBindViewHolder(holder, 2);
-        assertEquals(1, holder.itemView.getTag());
+        assertEquals("H A B F", rows(list));
         GridLayoutManager.SpanSizeLookup spans = grid.getSpanSizeLookup();
         assertEquals("3 1 3", spans.getSpanSize(0) + " " + spans.getSpanSize(1) + " " + spans.getSpanSize(3));
+        data.set(0, "A2");
+        wrapped.notifyItemChanged(0);
+        assertEquals("H A2 B F", rows(list));
+        data.add("C");
+        wrapped.notifyItemInserted(2);
+        assertEquals("H A2 B C F", rows(list));
         smart.removeHeaderView();
-        assertEquals(0, smart.getItemViewType(0));
+        assertEquals("A2 B C F", rows(list));
+    }
+
+    /** Lays the list out and reads the text of each row, in adapter order. */
+    private static String rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 2000);
+        StringJoiner rows = new StringJoiner(" ");
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView).getText());
+        }
+        return rows.toString();
     }
 
     @Test

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Delegates to the wrapped adapter and passes the wrapped adapter's change notifications on as
- * its own.
+ * Delegates to the wrapped adapter and passes each of the wrapped adapter's change notifications
+ * on as a change of the whole data set: a subclass may place rows of its own before the wrapped ones.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class RecyclerViewAdapterWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -24,27 +24,22 @@ public class RecyclerViewAdapterWrapper extends RecyclerView.Adapter<RecyclerVie
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart, itemCount, payload);
+                onChanged();
             }
 
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart, itemCount);
+                onChanged();
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
+                onChanged();
             }
 
             @Override
             public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyItemMoved(fromPosition, toPosition);
+                onChanged();
             }
         });
     }
