@@ -26,6 +26,7 @@ import com.lody.virtual.client.i.f;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -99,15 +100,27 @@ public class HomeActionsTest {
         assertFalse(installs().contains(A));
     }
 
+    static ShortcutInfo pinned(MainActivity a, String id) {
+        for (ShortcutInfo s : pinned(a)) if (s.getId().equals(id)) return s;
+        return null;
+    }
+
     @Test
-    public void dropOnSettingsZonePinsShortcut() throws Exception {
+    public void dropOnSettingsZonePinsShortcutThatLaunchesUnderTheVipRule() throws Exception {
+        VirtualCore.J().installPackage(A, 1);
+        AppSettings.getInstance().setVirtualVip(true);
         MainActivity a = home();
         drag(a, find(a, PackageAppData.class), SETTINGS);
-        ShortcutInfo s = pinned(a).get(0);
-        assertEquals(A + "@0", s.getId());
+        drag(a, find(a, MultiplePackageAppData.class), SETTINGS);
+        ShortcutInfo s = pinned(a, A + "@0");
         assertEquals("Alpha", s.getShortLabel());
         assertEquals(SplashActivity.class.getName(), s.getIntent().getComponent().getClassName());
-        assertEquals(A, s.getIntent().getStringExtra(SplashActivity.EXTRA_PKG));
+        AppSettings.getInstance().setVirtualVip(false);
+        Robolectric.buildActivity(SplashActivity.class, s.getIntent()).setup();
+        assertEquals(A, started().getComponent().getPackageName());
+        Robolectric.buildActivity(SplashActivity.class, pinned(a, A + "@1").getIntent()).setup();
+        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertNull(started());
     }
 
     @Test
