@@ -30,6 +30,7 @@ public class AboutActivity extends VActivity {
         TextView mTvVersion = (TextView) findViewById(R.id.fic_tvVersion);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mTvTitle.setText(getString(R.string.about_us));
         mTvVersion.setText(AppUtils.getAppVersionName());

@@ -48,6 +48,7 @@ public class WebActivity extends VActivity {
         webView = (WebView) findViewById(R.id.fic_wv_web_view);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mTvTitle.setText(getString(R.string.privacy_policy));
         configureWebSettings();

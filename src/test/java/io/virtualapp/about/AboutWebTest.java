@@ -3,11 +3,13 @@ package io.virtualapp.about;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.KeyEvent;
 import android.webkit.*;
 import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -26,15 +28,17 @@ public class AboutWebTest {
     }
 
     @Test
-    public void about() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo("io.virtualapp").versionName = "3.2.1";
+    public void about() throws Exception {
+        String version = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("io.virtualapp", 0).versionName;
+        assertNotNull(version);
         AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(a.getString(R.string.app_name), ((TextView) a.findViewById(R.id.fic_tvAppName)).getText().toString());
-        assertEquals("3.2.1", ((TextView) a.findViewById(R.id.fic_tvVersion)).getText().toString());
+        assertEquals(version, ((TextView) a.findViewById(R.id.fic_tvVersion)).getText().toString());
         assertNotNull(((ImageView) a.findViewById(R.id.fic_aboutIcon)).getDrawable());
         a.findViewById(R.id.fic_tvPrivacy).performClick();
         assertEquals(WebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        up(a);
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -73,6 +77,27 @@ public class AboutWebTest {
         sv.setCanGoBack(false);
         back(web);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void privacyPageUpArrowGoesBackInThePageThenCloses() {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class).setup().get();
+        ShadowWebView sv = shadowOf((WebView) web.findViewById(R.id.fic_wv_web_view));
+        sv.setCanGoBack(true);
+        up(web);
+        assertEquals(1, sv.getGoBackInvocations());
+        assertFalse(web.isFinishing());
+        sv.setCanGoBack(false);
+        up(web);
+        assertTrue(web.isFinishing());
+    }
+
+    /** A tap on the toolbar's up arrow, the toolbar's one image button. */
+    private static void up(Activity a) {
+        Toolbar bar = a.findViewById(R.id.fic_toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        }
     }
 
     private static void back(WebActivity web) {
