@@ -124,7 +124,7 @@ public class WebActivity extends VActivity {
         builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
+                handler.cancel();
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -172,7 +172,7 @@ public class WebActivity extends VActivity {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            /*添加一个对话框，看用户选择是继续（继续之后还是有可能刷不出来）还是取消*/
+            /*添加一个对话框，告知用户证书校验失败；继续或取消都不加载该页面*/
             showSslErrorDialog(view, handler, error);
         }
 

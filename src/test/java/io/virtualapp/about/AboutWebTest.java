@@ -68,7 +68,7 @@ public class AboutWebTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
             TestSupport.settle();
         }
-        assertArrayEquals(new int[]{1, 1}, calls);
+        assertArrayEquals(new int[]{0, 2}, calls); // an untrusted certificate never loads, whichever button
 
         sv.setCanGoBack(true);
         back(web);
