@@ -81,7 +81,7 @@ public class AdMobManager extends AdListener
 
     private Activity activity;
     /**
-     * Set to the last started or resumed activity and cleared when any activity is destroyed.
+     * Set to the last started or resumed activity and cleared when that activity is destroyed.
      * showOpenAd presents on it.
      */
     private Activity currentActivity;
@@ -185,7 +185,9 @@ public class AdMobManager extends AdListener
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        currentActivity = null;
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     @Override
@@ -299,7 +301,7 @@ public class AdMobManager extends AdListener
 
     /**
      * When an ad is already showing or none is available, a load is started and the callback is
-     * not invoked. The callback fires only on dismissal.
+     * not invoked. The callback fires on dismissal, or when the ad fails to show.
      */
     public void showOpenAd(OpenAdCallback callback, EnumAdUnitId unitId) {
         if (isOpenAdShowing || !isOpenAdAvailable()) {
@@ -322,6 +324,7 @@ public class AdMobManager extends AdListener
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 LogUtils.wTag(TAG, "OpenAd Failed To Show: " + adError.toString());
+                onAdDismissedFullScreenContent();
             }
 
             @Override
@@ -329,8 +332,8 @@ public class AdMobManager extends AdListener
                 isOpenAdShowing = true;
             }
         };
-        // Requires currentActivity, which is null between an activity being destroyed and the next
-        // start or resume.
+        // Requires currentActivity, which is null between the current activity being destroyed and
+        // the next start or resume.
         appOpenAd.show(currentActivity, fullScreenContentCallback);
     }
 
@@ -546,7 +549,7 @@ public class AdMobManager extends AdListener
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd ad) {
-                ColorDrawable colorDrawable = new ColorDrawable(0x394F82);
+                ColorDrawable colorDrawable = new ColorDrawable(0xFF394F82);
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
                         .b(colorDrawable)
                         .build();

@@ -15,6 +15,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.*;
 
@@ -145,21 +146,25 @@ public class AdMobManagerTest {
 
     @Test
     public void appOpenAdShowsOnCurrentActivity() {
-        boolean[] dismissed = {false};
-        AdMobManager.OpenAdCallback callback = () -> dismissed[0] = true;
+        int[] dismissed = {0};
+        AdMobManager.OpenAdCallback callback = () -> dismissed[0]++;
         ads.showOpenAd(callback, SPLASH_INTERSTITIAL);
         TestSupport.settle();
-        assertFalse(dismissed[0]);
+        assertEquals(0, dismissed[0]);
         assertTrue(ads.isOpenAdAvailable());
 
-        screen.pause().stop().destroy();
+        ActivityController<Activity> next = Robolectric.buildActivity(Activity.class).setup();
+        screen.pause().stop().destroy(); // the screen before is destroyed after the next one resumed
         ads.showOpenAd(callback, SPLASH_INTERSTITIAL);
         TestSupport.settle();
-        assertFalse(dismissed[0]);
-        Robolectric.buildActivity(Activity.class).setup();
-        ads.showOpenAd(callback, SPLASH_INTERSTITIAL);
-        TestSupport.settle();
-        assertTrue(dismissed[0]);
+        assertEquals(1, dismissed[0]);
+        assertFalse(ShadowLog.getLogs().toString().contains("Failed To Show"));
         assertTrue(ads.isOpenAdAvailable());
+
+        next.pause().stop().destroy(); // no activity left: the show fails, the caller goes on
+        ads.showOpenAd(callback, SPLASH_INTERSTITIAL);
+        TestSupport.settle();
+        assertEquals(2, dismissed[0]);
+        assertTrue(ShadowLog.getLogs().toString().contains("Failed To Show"));
     }
 }
