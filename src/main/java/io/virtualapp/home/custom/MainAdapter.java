@@ -89,7 +89,7 @@ public class MainAdapter extends BaseItemDraggableAdapter<AppData, BaseViewHolde
             Glide.with(App.getApp()).load(item.getIconUrl()) .into((ImageView) helper.getView(R.id.item_app_icon));
             helper.getView(R.id.item_app_ad).setVisibility(View.VISIBLE);
         } else {
-
+            helper.getView(R.id.item_app_ad).setVisibility(View.GONE);
             helper.setImageDrawable(R.id.item_app_icon, item.getIcon());
         }
         helper.setText(R.id.item_app_name, item.getName());

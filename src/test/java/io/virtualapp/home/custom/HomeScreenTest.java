@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.lody.virtual.client.core.VirtualCore;
 import com.lody.virtual.client.i.f;
@@ -107,7 +108,7 @@ public class HomeScreenTest {
         VirtualCore.J().installPackage(A, 0);
         VirtualCore.J().installPackage(A, 1);
         AppSettings.getInstance().setAdList(Arrays.asList(new AdListBean.Data("u0", null, "G0"),
-                new AdListBean.Data("u1", null, "G1"), new AdListBean.Data("u2", null, "G2")));
+                new AdListBean.Data("u1", "g1.png", "G1"), new AdListBean.Data("u2", null, "G2")));
         MainActivity a;
         synchronized (VirtualCore.J()) { // the engine is busy, so the list is still loading
             a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -119,6 +120,10 @@ public class HomeScreenTest {
         for (int i = 0; i < 7; i++) names += ((TextView) tile(a, i).findViewById(R.id.item_app_name)).getText() + ",";
         assertEquals("Remove ads,G1,G2,Alpha,Alpha,Clone WhatsApp,Add app,", names);
         assertEquals("2", ((TextView) tile(a, 4).findViewById(R.id.item_app_space_idx)).getText());
+        BaseViewHolder gift = (BaseViewHolder) ((RecyclerView) a.findViewById(R.id.home_launcher)).findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, gift.getView(R.id.item_app_ad).getVisibility());
+        a.adapter.onBindViewHolder(gift, 3); // the gift's row recycled for a clone
+        assertEquals(View.GONE, gift.getView(R.id.item_app_ad).getVisibility());
         assertNotNull(((TemplateView) a.adapter.getFooterLayout().findViewById(R.id.my_template)).getNativeAd());
     }
 
