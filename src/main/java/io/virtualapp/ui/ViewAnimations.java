@@ -40,8 +40,9 @@ public class ViewAnimations {
     }
 
     public static void fadeIn(final View view) {
-        // An already visible view returns at once, so repeated calls don't restart the fade.
-        if (view.getVisibility() == View.VISIBLE) return;
+        // An already visible view with no fade still running returns at once, so repeated calls
+        // don't restart a finished fade-in, and a running fade-out is replaced.
+        if (view.getVisibility() == View.VISIBLE && (view.getAnimation() == null || view.getAnimation().hasEnded())) return;
         view.clearAnimation();
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);

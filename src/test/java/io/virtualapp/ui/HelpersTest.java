@@ -124,6 +124,12 @@ public class HelpersTest {
         ViewAnimations.fadeOut(view);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, view.getVisibility());
+        ViewAnimations.fadeIn(view);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ViewAnimations.fadeOut(view);
+        ViewAnimations.fadeIn(view); // shown again before the fade-out is over
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     @Test
