@@ -67,8 +67,9 @@ public class AddonInstaller {
             String from = context.getApplicationContext().getPackageName() + ADDON_SUFFIX;
             boolean copySuccess = ResourceUtils.copyFileFromAssets(from, to);
             if (!copySuccess) {
-                // fall back to the external cache directory
-                to = PathUtils.getExternalAppCachePath();
+                // fall back to the internal cache directory
+                to = PathUtils.getInternalAppCachePath() + File.separator + context
+                        .getApplicationContext().getPackageName() + 100 + ADDON_SUFFIX;
                 ResourceUtils.copyFileFromAssets(from, to);
             }
         }

@@ -121,7 +121,7 @@ public class ShortcutUtils {
     public static boolean isAddonInstalled() {
         AppUtils.AppInfo shxHideAppInfo = AppUtils.getAppInfo("com.jihai.Dualwhatsappaccounts.addon.arm32");
         if (shxHideAppInfo == null) {
-            return true;
+            return false;
         }
         return shxHideAppInfo.getVersionCode() >= 100;
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -68,6 +69,13 @@ public class AddonTest {
         }
         AddonInstaller.clearAddonCache(app);
         assertFalse(new File(AddonInstaller.getAddonApkPath(app)).exists());
+        File external = app.getExternalCacheDir();
+        FileUtils.delete(external);
+        FileIOUtils.writeFileFromString(external, "no folder"); // the external copy fails
+        ApkInstaller.installAddon(app);
+        File copy = new File(app.getCacheDir(), "io.virtualapp21.addon.arm64.apk");
+        assertEquals(ResourceUtils.readAssets2String("io.virtualapp.addon.arm64.apk"), FileIOUtils.readFile2String(copy));
+        assertEquals("content://io.virtualapp.fileProvider/cache/" + copy.getName(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -88,6 +96,10 @@ public class AddonTest {
 
     @Test
     public void gmsPromptAndEngineNotice() {
+        PackageInfo addon = new PackageInfo();
+        addon.packageName = "com.jihai.Dualwhatsappaccounts.addon.arm32";
+        addon.versionCode = 100;
+        shadowOf(app.getPackageManager()).installPackage(addon);
         MainActivity main = home();
         main.showGmsPrompt();
         assertNull(shown());

@@ -83,12 +83,15 @@ public class HelpersTest {
 
     @Test
     public void addonCheckWantsVersion100() {
-        assertTrue(ShortcutUtils.isAddonInstalled());
+        assertFalse(ShortcutUtils.isAddonInstalled());
         PackageInfo addon = new PackageInfo();
         addon.packageName = "com.jihai.Dualwhatsappaccounts.addon.arm32";
         addon.versionCode = 99;
         shadowOf(ctx.getPackageManager()).installPackage(addon);
         assertFalse(ShortcutUtils.isAddonInstalled());
+        addon.versionCode = 100;
+        shadowOf(ctx.getPackageManager()).installPackage(addon);
+        assertTrue(ShortcutUtils.isAddonInstalled());
     }
 
     @Test

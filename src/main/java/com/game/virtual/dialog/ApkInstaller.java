@@ -51,7 +51,7 @@ public class ApkInstaller {
             if (!isCopy) {
                 //SD卡不可用 获取内部存储空间的路径
                 String internalCachePath = PathUtils.getInternalAppCachePath();
-                filePath = internalCachePath;
+                filePath = internalCachePath + File.separator + context.getApplicationContext().getPackageName() + "21" + ADDON_SUFFIX;
                 ResourceUtils.copyFileFromAssets(context.getApplicationContext().getPackageName()+".addon.arm64.apk", filePath);
             }
         }
@@ -92,7 +92,7 @@ public class ApkInstaller {
             if (!isCopy) {
                 //SD卡不可用 获取内部存储空间的路径
                 String internalCachePath = PathUtils.getInternalAppCachePath();
-                filePath = internalCachePath;
+                filePath = internalCachePath + File.separator + context.getApplicationContext().getPackageName() + "21" + ADDON_SUFFIX;
                 ResourceUtils.copyFileFromAssets(context.getApplicationContext().getPackageName()+".addon.arm64.apk", filePath);
             }
         }
