@@ -162,7 +162,7 @@ public class AppSettings {
         for (int i = 0; i < installInfoList.size(); i++) {
             PrvInstallInfo installInfo = installInfoList.get(i);
             if (installInfo.getPagName().equals(pkg) && (installInfo.getUserId() == userId)) {
-                installInfoList.remove(i);
+                installInfoList.remove(i--);
             }
         }
         PrefsStore.put("UserList", installInfoList);

@@ -15,7 +15,7 @@ public class a_2 {
     }
 
     public static void b(Animator animator) {
-        if (animator != null && !animator.isRunning()) {
+        if (animator != null && animator.isRunning()) {
             animator.end();
         }
     }
