@@ -105,7 +105,7 @@ public class GooglePurchaseListener extends OnGoogleBillingListener {
     }
 
     @Override
-    public boolean onPurchaseSuccess(@org.jetbrains.annotations.c_2 Purchase purchase, boolean setupBillingIfNeed) {
+    public boolean onPurchaseSuccess(@org.jetbrains.annotations.NotNull Purchase purchase, boolean setupBillingIfNeed) {
         // The purchase time is tracked and the UI notified before the parent handler runs, so both
         // happen whatever the parent returns.
         recordPurchaseTime();

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.jetbrains.annotations.c_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Singleton that loads and shows AdMob app-open, interstitial and native ads. It also keeps a
@@ -230,7 +230,7 @@ public class AdMobManager extends AdListener
      * Same as createInterstitialAd but with no listener, so a failed load tries no backup, closing
      * reloads nothing, and clicks are not counted.
      */
-    @c_2
+    @NotNull
     private InterstitialAd createInterstitialAdWithoutListener(Activity activity, EnumAdUnitId adType, InterstitialAdCallback callback) {
         InterstitialAd interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId(adType.getAdUnitId());
