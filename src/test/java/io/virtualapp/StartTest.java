@@ -20,7 +20,7 @@ import app.data.store.PrefsStore;
 import io.virtualapp.home.custom.MainActivity;
 import io.virtualapp.splash.SplashActivity;
 
-/** Job 1: the launcher activity, with App set up, opens the home screen. */
+/** The launcher activity, with App set up, opens the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.*;
 
 import io.virtualapp.*;
 
-/** Job 9: the about screen and the privacy page. */
+/** The about screen and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutWebTest {
 

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import io.virtualapp.*;
 import io.virtualapp.home.custom.MainActivity;
 
-/** Job 18: add-on installers and process, Plugin64 popup, GMS prompt, engine notice. */
+/** Add-on installers and process, Plugin64 popup, GMS prompt, engine notice. */
 @RunWith(RobolectricTestRunner.class)
 public class AddonTest {
     private final Application app = RuntimeEnvironment.getApplication();

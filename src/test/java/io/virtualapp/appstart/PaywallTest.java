@@ -30,7 +30,7 @@ import io.virtualapp.pricing.FeeConfig;
 import io.virtualapp.settings.AppSettings;
 import jonathanfinerty.once.Once;
 
-/** Job 12: the paywalls on the billing stand-in (unpaid answer = USER_CANCELED, code 1). */
+/** The paywalls on the billing stand-in (unpaid answer = USER_CANCELED, code 1). */
 @RunWith(RobolectricTestRunner.class)
 public class PaywallTest {
 

@@ -21,7 +21,7 @@ import io.virtualapp.TestSupport;
 import io.virtualapp.appstart.PaywallTest;
 import io.virtualapp.pricing.FeeConfig;
 
-/** Job 13: billing setup, inventory prices, purchase count, response code, purchase-time event. */
+/** Billing setup, inventory prices, purchase count, response code, purchase-time event. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
 
@@ -57,7 +57,7 @@ public class BillingTest {
             }
         }));
         TestSupport.settle();
-        assertEquals(0, util.getResponseCode(a));
+        assertEquals(BillingClient.BillingResponseCode.OK, util.getResponseCode(a));
         // only the subscription prices of vip_year and vip_month_one are stored
         assertEquals("$9.99", PrefsStore.getString(FeeConfig.newYearFee, null));
         assertEquals("$1.99", PrefsStore.getString(FeeConfig.monthFee, null));

@@ -37,7 +37,7 @@ import io.virtualapp.home.custom.FeatureUpgradeActivity;
 import io.virtualapp.home.models.*;
 import io.virtualapp.settings.AppSettings;
 
-/** Job 17 (analytics), job 19 (helpers, AppSettings, PrefsStore). */
+/** Analytics, helpers, AppSettings and PrefsStore. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

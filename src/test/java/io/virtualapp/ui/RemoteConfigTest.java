@@ -23,7 +23,7 @@ import io.virtualapp.splash.SplashActivity;
 import okhttp3.Dispatcher;
 import remote.config.server.ConfigServer;
 
-/** Job 16: the ad list and the ad-shield countries from the config server. */
+/** The ad list and the ad-shield countries from the config server. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
     @Rule

@@ -21,7 +21,7 @@ import io.virtualapp.settings.AppSettings;
 import io.virtualapp.ui.DialogManager;
 import jonathanfinerty.once.Once;
 
-/** Job 10 and DialogManager's rating popup: Like, NoLike -> contact, Exit, the store ad line. */
+/** DialogManager's rating popup: Like, NoLike -> contact, Exit, the store ad line. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingFlowTest {
     private MainActivity main;

@@ -44,7 +44,7 @@ import io.virtualapp.home.models.*;
 import io.virtualapp.settings.AppSettings;
 import io.virtualapp.splash.SplashActivity;
 
-/** Jobs 6-8 and 11: drag to delete or pin, the menu, back; the drop zones and the VIP gate. */
+/** Drag to delete or pin, the menu, back; the drop zones and the VIP gate. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActionsTest {
     static final int SETTINGS = 0, DELETE = 1, ABOVE = 2;
@@ -62,9 +62,9 @@ public class HomeActionsTest {
      */
     static void drag(MainActivity a, int pos, int... zones) throws Exception {
         RecyclerView rv = a.findViewById(R.id.home_launcher);
-        Field f = ItemTouchHelper.class.getDeclaredField("mCallback");
-        f.setAccessible(true);
-        ItemTouchHelper.Callback cb = (ItemTouchHelper.Callback) f.get(rv.getItemDecorationAt(0));
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback cb = (ItemTouchHelper.Callback) field.get(rv.getItemDecorationAt(0));
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
         cb.onSelectedChanged(h, ItemTouchHelper.ACTION_STATE_DRAG);
         idle(600); // the bar slides in

@@ -46,7 +46,7 @@ import io.virtualapp.settings.AppSettings;
 import io.virtualapp.splash.SplashActivity;
 import jonathanfinerty.once.Once;
 
-/** Jobs 2-5: the home list, cloning through the add tile, preload tiles and launching a clone. */
+/** The home list, cloning through the add tile, preload tiles and launching a clone. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     static final String A = "com.example.a";
@@ -135,7 +135,7 @@ public class HomeScreenTest {
         idle(1500);
         assertFalse(a.loadingPopup.isShow());
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(5, pick.requestCode);
+        assertEquals(ListAppActivity.REQUEST_CODE, pick.requestCode);
         ListAppActivity list = Robolectric.buildActivity(ListAppActivity.class, pick.intent).setup().get();
         ListView apps = list.findViewById(R.id.list_apps);
         assertEquals("Alpha", apps.getItemAtPosition(0));

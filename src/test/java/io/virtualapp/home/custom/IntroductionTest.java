@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import io.virtualapp.R;
 import io.virtualapp.TestSupport;
 
-/** Job 14: the introduction pages, their indicator, the start index and the upgrade button. */
+/** The introduction pages, their indicator, the start index and the upgrade button. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionTest {
 

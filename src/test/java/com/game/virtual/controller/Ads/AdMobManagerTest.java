@@ -26,7 +26,7 @@ import io.virtualapp.home.custom.MainActivity;
 import io.virtualapp.home.models.AdShieldCountry;
 import io.virtualapp.settings.AppSettings;
 
-/** Job 15: AdMobManager on the ads stand-in. */
+/** AdMobManager on the ads stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobManagerTest {
     private ActivityController<Activity> screen;
