@@ -65,7 +65,7 @@ public class StartVip extends VActivity implements GooglePurchaseListener.PayCal
         super.onBackPressed();
         // Runs after super has begun closing this screen; MainActivity is expected to handle the
         // dialog.
-        MainActivity.showRatingDialog();
+        MainActivity.showFreeTrialDialog();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class StartVip extends VActivity implements GooglePurchaseListener.PayCal
             Once.markDone("clickMark");
 
             eventLogger.trackEvent(EventTracker.dualVipClose, "");
-            MainActivity.showRatingDialog();
+            MainActivity.showFreeTrialDialog();
             finish();
         });
 

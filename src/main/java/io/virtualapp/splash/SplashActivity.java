@@ -34,7 +34,7 @@ public class SplashActivity extends VActivity {
         RemoteConfig.getInstance().fetchAdList();
         RemoteConfig.getInstance().fetchAdShield();
         AdMobManager.getInstance(this).preloadInterstitials(this);
-        MainActivity.start2(this);
+        MainActivity.start(this);
         finish();
     }
 

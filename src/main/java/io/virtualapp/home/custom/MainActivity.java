@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.BarUtils;
@@ -117,8 +118,8 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
     }
 
     private void initViews() {
-        gearsView = (TwoGearsView) findViewById(R.id.pb_loading_app);
-        recyclerView = (RecyclerView) findViewById(R.id.home_launcher);
+        gearsView = findViewById(R.id.pb_loading_app);
+        recyclerView = findViewById(R.id.home_launcher);
         menuView = findViewById(R.id.home_menu);
         removeAdsView = findViewById(R.id.home_remove_ads);
         updateView = findViewById(R.id.home_update);
@@ -128,15 +129,15 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
             updateView.setVisibility(View.GONE);
         }
         bottomArea = findViewById(R.id.bottom_area);
-        enterSettingText = (TextView) findViewById(R.id.enter_app_setting_text);
+        enterSettingText = findViewById(R.id.enter_app_setting_text);
 
         deleteAppArea = findViewById(R.id.delete_app_area);
-        deleteAppText = (TextView)findViewById(R.id.delete_app_text);
+        deleteAppText = findViewById(R.id.delete_app_text);
     }
 
     private void addAdTemplate() {
         View footerAdItem = View.inflate(this, R.layout.my_small_template, null);
-        TemplateView templateView = (TemplateView) footerAdItem.findViewById(R.id.my_template);
+        TemplateView templateView = footerAdItem.findViewById(R.id.my_template);
         adapter.addFooterView(footerAdItem);
         AdMobManager.getInstance(MainActivity.this).loadNativeAd(MainActivity.this, templateView, EnumAdUnitId.MAIN_NATIVE);
         AdMobManager.getInstance(MainActivity.this).loadInterstitial(MainActivity.this, EnumAdUnitId.APP_ADD_INTERSTITIAL);
@@ -232,7 +233,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
     private void showAddAppAd() {
         InterstitialAd interstitialAd = AdMobManager.getInstance(MainActivity.this).getInterstitial(MainActivity.this, EnumAdUnitId.APP_ADD_INTERSTITIAL, new AdMobManager.InterstitialAdCallback() {
             @Override
-            public void onInterstitialDismissed(InterstitialAd interstitialAd1) {
+            public void onInterstitialDismissed(InterstitialAd ad) {
                 ListAppActivity.start(MainActivity.this);
             }
         });
@@ -259,7 +260,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
             // branches. Any tap within 1.3 s after one of those is ignored.
             if (Once.beenDone(TimeUnit.MILLISECONDS, 1300, "installPreload")) return;
 
-            AppData data = (AppData) adapter.getItems().get(position);
+            AppData data = adapter.getItems().get(position);
             if (data.isLoading()) return;
 
             if (data instanceof AddAppButton) {
@@ -322,8 +323,8 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
         MainActivity activity;
         private InterstitialAd itAd;
 
-        ShowAdTask(MainActivity activiy, InterstitialAd ad) {
-            this.activity = activiy;
+        ShowAdTask(MainActivity activity, InterstitialAd ad) {
+            this.activity = activity;
             this.itAd = ad;
         }
 
@@ -334,7 +335,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
         }
     }
 
-    public static void showRatingDialog() {
+    public static void showFreeTrialDialog() {
         DialogManager.getInstance().showFreeTrialDialog(instance, instance);
     }
 
@@ -358,7 +359,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
         try {
             // Request 5 returns the picked apps. A cancelled result or one without data adds
             // nothing, and a missing list is skipped.
-            if (requestCode == 5) {
+            if (requestCode == ListAppActivity.REQUEST_CODE) {
                 if (resultCode != RESULT_OK || data == null) {
                     return;
                 }
@@ -396,7 +397,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
         // Called before super.onCreate so this screen opens without a transition animation.
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
-        // The static helpers finishInstance and showRatingDialog and the menu's rating item all
+        // The static helpers finishInstance and showFreeTrialDialog and the menu's rating item all
         // use this reference. They need an activity created before they are called.
         instance = this;
 
@@ -502,10 +503,10 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
         int respCode = GoogleBillingUtil.getInstance().getResponseCode(this);
         // A response code of 0 counts as success. Only then is the billing error cleared and the
         // upgrade button shown.
-        if (respCode == 0) {
+        if (respCode == BillingClient.BillingResponseCode.OK) {
             AppSettings.getInstance().setBillingError(false);
         }
-        if (updateView != null) updateView.setVisibility(respCode != 0 ? View.GONE : View.VISIBLE);
+        if (updateView != null) updateView.setVisibility(respCode != BillingClient.BillingResponseCode.OK ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -586,7 +587,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
 
 
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // NEW_TASK allows starting from a non-activity context. REORDER_TO_FRONT brings an
@@ -633,7 +634,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
     }
 
     private void registerPackageApp(int position) {
-        AppData appData = (AppData) adapter.getItems().get(position);
+        AppData appData = adapter.getItems().get(position);
         if ((appData instanceof PackageAppData) || (appData instanceof MultiplePackageAppData)) {
             presenter.addPackage(appData);
         }
@@ -738,7 +739,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
     }
 
     private void confirmDeleteApp(int position) {
-        final AppData data = (AppData) adapter.getItems().get(position);
+        final AppData data = adapter.getItems().get(position);
         new AlertDialog.Builder(this)
                 .setTitle(R.string.tip_delete)
                 .setMessage(getString(R.string.text_delete_app, data.getName()))
@@ -851,7 +852,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
                 }
                 // Positions that fall outside the item list, such as footer views, throw
                 // IndexOutOfBoundsException. The catch then gives them the default flags.
-                AppData data = (AppData) adapter.getItems().get(adapterPosition);
+                AppData data = adapter.getItems().get(adapterPosition);
                 LogUtils.e("data" + "getName:" + data.getName());
                 // Items that refuse reordering get no drag or swipe directions at all.
                 if (!data.canReorder()) {

@@ -98,9 +98,9 @@ public class AdMobManager extends AdListener
      * Initialization failures are only printed, and construction continues. Also registers for
      * activity callbacks and process ON_START, and restores the click counter.
      */
-    private AdMobManager(Context application) {
+    private AdMobManager(Context context) {
         try {
-            MobileAds.initialize(application);
+            MobileAds.initialize(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -360,9 +360,9 @@ public class AdMobManager extends AdListener
     }
 
     private boolean isAdFresh(long hours) {
-        long dateDifference = (new Date()).getTime();
+        long now = (new Date()).getTime();
         long numMilliSecondsPerHour = 3600000L;
-        return dateDifference - lastAdLoadTime < (numMilliSecondsPerHour * hours);
+        return now - lastAdLoadTime < (numMilliSecondsPerHour * hours);
     }
 
     public void loadAppOpenAd(EnumAdUnitId unitId) {
@@ -553,13 +553,12 @@ public class AdMobManager extends AdListener
                 NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
                         .b(colorDrawable)
                         .build();
-                TemplateView template = templateView;
-                if (template != null) {
+                if (templateView != null) {
                     // Removes the placeholder before the real ad is shown in the same template.
-                    removeNoAdView(template);
-                    template.setVisibility(View.VISIBLE);
-                    template.setStyles(styles);
-                    template.setNativeAd(ad);
+                    removeNoAdView(templateView);
+                    templateView.setVisibility(View.VISIBLE);
+                    templateView.setStyles(styles);
+                    templateView.setNativeAd(ad);
                 }
             }
         });
