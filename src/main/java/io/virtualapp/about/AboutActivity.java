@@ -23,11 +23,11 @@ public class AboutActivity extends VActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         BarUtils.setStatusBarColor(this, ContextCompat.getColor(this,R.color.colorPrimary));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.fic_toolbar);
-        TextView mTvTitle = (TextView) findViewById(R.id.fic_tvTitle);
-        ImageView mIvAppIcon = (ImageView) findViewById(R.id.fic_aboutIcon);
-        TextView mTvAppName = (TextView) findViewById(R.id.fic_tvAppName);
-        TextView mTvVersion = (TextView) findViewById(R.id.fic_tvVersion);
+        Toolbar toolbar = findViewById(R.id.fic_toolbar);
+        TextView mTvTitle = findViewById(R.id.fic_tvTitle);
+        ImageView mIvAppIcon = findViewById(R.id.fic_aboutIcon);
+        TextView mTvAppName = findViewById(R.id.fic_tvAppName);
+        TextView mTvVersion = findViewById(R.id.fic_tvVersion);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

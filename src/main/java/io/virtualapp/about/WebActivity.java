@@ -41,11 +41,11 @@ public class WebActivity extends VActivity {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.fic_toolbar);
-        TextView mTvTitle = (TextView) findViewById(R.id.fic_tvTitle);
-        progressBar = (ProgressBar) findViewById(R.id.fic_pb_web_progress);
+        Toolbar toolbar = findViewById(R.id.fic_toolbar);
+        TextView mTvTitle = findViewById(R.id.fic_tvTitle);
+        progressBar = findViewById(R.id.fic_pb_web_progress);
 
-        webView = (WebView) findViewById(R.id.fic_wv_web_view);
+        webView = findViewById(R.id.fic_wv_web_view);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -75,7 +75,7 @@ public class AddonInstaller {
         }
         File file = new File(to);
         Uri apkUri;// wrap File into Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file);
         } else {
             apkUri = Uri.fromFile(file);
@@ -85,7 +85,7 @@ public class AddonInstaller {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -36,13 +36,13 @@ public class GooglePurchaseListener extends OnGoogleBillingListener {
     private PayCallback callback;
 
     private GoogleBillingUtil billingUtil;
-    private EventTracker storage;
+    private EventTracker eventTracker;
 
     public GooglePurchaseListener(GoogleBillingUtil billingUtil, PayCallback callback){
         this.billingUtil = billingUtil;
         this.callback = callback;
         // Uses the application context so the tracker is not tied to a short-lived component.
-        this.storage = EventTracker.getInstance(App.getApp().getApplicationContext());
+        this.eventTracker = EventTracker.getInstance(App.getApp().getApplicationContext());
     }
 
     /**
@@ -55,7 +55,7 @@ public class GooglePurchaseListener extends OnGoogleBillingListener {
         Long currentTime = System.currentTimeMillis();
         String timeInterval = ShortcutUtils.formatDuration(currentTime - timeBegin);
 
-        storage.trackEvent("purchaseTime", "_Google_DualParallel_" + timeInterval);
+        eventTracker.trackEvent("purchaseTime", "_Google_DualParallel_" + timeInterval);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ListAppActivity extends VActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_app);
-        listView = (ListView) findViewById(R.id.list_apps);
+        listView = findViewById(R.id.list_apps);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
         apps.addAll(loadLaunchableApps());

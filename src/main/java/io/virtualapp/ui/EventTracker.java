@@ -120,10 +120,10 @@ public class EventTracker {
         LogUtils.wTag("firebaseKey", id);
     }
 
-    public void trackSimpleEvent(String value) {
+    public void setUserId(String userId) {
         // Sets the Firebase user id instead of logging an event, and each call replaces the
         // previous value.
-        firebase.setUserId(value);
+        firebase.setUserId(userId);
     }
 
     /**

@@ -69,7 +69,7 @@ public class ShortcutUtils {
         // Only API 22 and up take this branch. decodeResource handles only bitmap resources, while
         // drawing through a Canvas also works for other drawable types. createBitmap throws if the
         // drawable has no positive intrinsic size.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             Drawable drawable = context.getDrawable(resId);
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
                     drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -84,13 +84,13 @@ public class ShortcutUtils {
     public static IconCompat toIcon(Bitmap bitmap) {
         return IconCompat.createWithBitmap(bitmap);
     }
-    public static void requestPinShortcut(Context context, String id,String shortLong,IconCompat icon,Intent intent){
+    public static void requestPinShortcut(Context context, String id,String shortLabel,IconCompat icon,Intent intent){
         // Does nothing on launchers that cannot pin. Shortcut intents need an action, so the
         // caller's intent is given ACTION_VIEW, which replaces any action it had.
         if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)){
             intent.setAction(Intent.ACTION_VIEW);
             ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(context,id)
-                    .setShortLabel(shortLong)
+                    .setShortLabel(shortLabel)
                     .setIntent(intent)
                     .setIcon(icon).build();
             // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses one PendingIntent

@@ -37,17 +37,15 @@ public class FeatureUpgradeActivity extends VActivity implements GooglePurchaseL
 
     @SuppressLint("SetTextI18n")
     private void bindClickListeners(){
-        View leftButton = findViewById(R.id.btnUpgrade);
-        leftButton.setOnClickListener(v -> {
-            GoogleBillingUtil g=billingUtil;
-            g.purchase(this,g.getSku(0));
+        View yearButton = findViewById(R.id.btnUpgrade);
+        yearButton.setOnClickListener(v -> {
+            billingUtil.purchase(this,billingUtil.getSku(0));
             tracker.trackEvent(EventTracker.dualUpgradeAnnualBtn,"");
         });
 
-        View rightBtn =findViewById(R.id.monthUpgrade);
-        rightBtn.setOnClickListener(v -> {
-            GoogleBillingUtil g=billingUtil;
-            g.purchase(this,g.getSku(1));
+        View monthButton =findViewById(R.id.monthUpgrade);
+        monthButton.setOnClickListener(v -> {
+            billingUtil.purchase(this,billingUtil.getSku(1));
             tracker.trackEvent(EventTracker.dualUpgradeMonthBtn,"");
         });
     }
@@ -67,7 +65,7 @@ public class FeatureUpgradeActivity extends VActivity implements GooglePurchaseL
 
         bindClickListeners();
 
-        ImageButton close = (ImageButton) findViewById(R.id.btn_close);
+        ImageButton close = findViewById(R.id.btn_close);
 
         close.setOnClickListener(view -> {
             finish();
@@ -96,9 +94,9 @@ public class FeatureUpgradeActivity extends VActivity implements GooglePurchaseL
 
     @Override
     public void onSetupFinished() {
-        int check=GoogleBillingUtil.getInstance().getPurchaseCount(this);
+        int purchaseCount=GoogleBillingUtil.getInstance().getPurchaseCount(this);
         //The product is none
-        if(check==0) {
+        if(purchaseCount==0) {
             AppSettings.getInstance().setVirtualVip(false);
         }
     }

@@ -76,7 +76,7 @@ public class IntroductionActivity extends VActivity {
     }
 
     private void setupPager() {
-        ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager pager = findViewById(R.id.viewpager);
         View btnUpgrade = findViewById(R.id.btnUpgrade);
         btnUpgrade.setOnClickListener(view -> {
             ActivityUtils.startActivity(FeatureUpgradeActivity.class);
@@ -84,7 +84,7 @@ public class IntroductionActivity extends VActivity {
             finish();
 
         });
-        LinearLayout indicator = (LinearLayout) findViewById(R.id.indicator);
+        LinearLayout indicator = findViewById(R.id.indicator);
 
         pager.setAdapter(new FragmentAdapter(getSupportFragmentManager()));
         if (startIndex == 4) {

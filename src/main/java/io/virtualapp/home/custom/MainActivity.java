@@ -622,7 +622,7 @@ public class MainActivity extends VActivity implements AppListContract.HomeView,
 
             PreloadAppButton appButton = new PreloadAppButton(this);
             appButton.setName(getString(R.string.proload) + " " + appInfo.getName());
-            appButton.setPgkName(appInfo.getPackageName());
+            appButton.setPackageName(appInfo.getPackageName());
             appButton.setPackagePath(appInfo.getPackagePath());
             appButton.setVersionName(appInfo.getVersionName());
             appButton.setVersionCode(appInfo.getVersionCode());

@@ -95,24 +95,24 @@ public class MainAdapter extends BaseItemDraggableAdapter<AppData, BaseViewHolde
         helper.setText(R.id.item_app_name, item.getName());
 
         helper.setVisible(R.id.item_first_open_dot, item.isFirstOpen() && !item.isLoading());
-        LabelView cloneApp = (LabelView) helper.getView(R.id.item_app_clone_vip);
+        LabelView labelView = helper.getView(R.id.item_app_clone_vip);
         if (item.isVip) {
-            cloneApp.setText("VIP");
+            labelView.setText("VIP");
         }
 
-        cloneApp.setVisibility(item.isVip() ? View.VISIBLE : View.GONE);
+        labelView.setVisibility(item.isVip() ? View.VISIBLE : View.GONE);
 
         if (item instanceof MultiplePackageAppData) {
             MultiplePackageAppData multipleItem = (MultiplePackageAppData) item;
             helper.setVisible(R.id.item_app_space_idx, true);
 
-            cloneApp = (LabelView) helper.getView(R.id.item_app_space_idx);
-            cloneApp.setText(String.valueOf(multipleItem.userId + 1));
+            labelView = helper.getView(R.id.item_app_space_idx);
+            labelView.setText(String.valueOf(multipleItem.userId + 1));
         } else {
             helper.setVisible(R.id.item_app_space_idx, false);
         }
 
-        LauncherIconView iconView = (LauncherIconView) helper.getView(R.id.item_app_icon);
+        LauncherIconView iconView = helper.getView(R.id.item_app_icon);
         if (item.isLoading()) {
             animateLoading(iconView);
         } else {

@@ -22,7 +22,7 @@ public class PageIndicator implements ViewPager.OnPageChangeListener {
     private Drawable selectedDrawable;
     private Drawable unselectedDrawable;
 
-    public PageIndicator(Context context, LinearLayout indicatorLayout, int pageCount, int initialtIndex) {
+    public PageIndicator(Context context, LinearLayout indicatorLayout, int pageCount, int initialIndex) {
 
         int size = dpToPx(12);
 
@@ -37,7 +37,7 @@ public class PageIndicator implements ViewPager.OnPageChangeListener {
 
         for (int i = 0; i < pageCount; i++) {
             ImageView child = new ImageView(context);
-            if (i == initialtIndex) {
+            if (i == initialIndex) {
                 child.setImageDrawable(selectedDrawable);
             } else {
                 child.setImageDrawable(unselectedDrawable);

@@ -24,8 +24,8 @@ public class PreloadAppButton extends AppData {
         this.name = name;
     }
 
-    public void setPgkName(String pgkName) {
-        this.packageName = pgkName;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public void setPackagePath(String packagePath) {
